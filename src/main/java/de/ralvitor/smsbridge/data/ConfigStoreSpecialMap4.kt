@@ -1,0 +1,14 @@
+package de.ralvitor.smsbridge.data
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Exposes the contacts sync flag, emitting on every update even when it's unchanged.
+ */
+internal class ConfigStoreSpecialMap4(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
+   override suspend fun collect(collector: FlowCollector<Boolean>) {
+      upstream.collect(ConfigStoreSpecialMap4Collector(collector, store))
+   }
+}

@@ -1,0 +1,17 @@
+package de.ralvitor.smsbridge.data
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class PreferenceIntFlow(
+    private val upstream: Flow<Preferences>,
+    private val store: ConfigStore,
+) : Flow<Int> {
+    /**
+     * Cold flow: every collect subscribes to upstream anew with a fresh collector instance.
+     */
+    override suspend fun collect(collector: FlowCollector<Int>) {
+        upstream.collect(PreferenceIntFlowCollector(collector, store))
+    }
+}
