@@ -3,12 +3,17 @@ package de.ralvitor.smsbridge
 import android.app.Application
 import android.os.Build
 import androidx.core.content.ContextCompat
+import androidx.work.Configuration
 import de.ralvitor.smsbridge.data.ConfigStore
 import de.ralvitor.smsbridge.worker.WorkScheduler
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-class SmsBridgeApp : Application() {
+class SmsBridgeApp : Application(), Configuration.Provider {
+    // WorkManager starts on demand from this, as no content provider starts it here.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
 

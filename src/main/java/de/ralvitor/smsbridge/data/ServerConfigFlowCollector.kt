@@ -11,7 +11,7 @@ class ServerConfigFlowCollector internal constructor(
     override suspend fun emit(value: Preferences) {
         collector.emit(
             ServerConfig(
-                token = value[store.tokenKey].orEmpty(),
+                apiToken = value[store.tokenKey].orEmpty(),
                 deviceId = value[store.deviceIdKey] ?: ServerConfig().deviceId,
                 vehicleActor = value[store.vehicleActorKey].orEmpty(),
             ),

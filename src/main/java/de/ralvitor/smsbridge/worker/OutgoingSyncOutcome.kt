@@ -1,0 +1,8 @@
+package de.ralvitor.smsbridge.worker
+
+enum class OutgoingSyncOutcome {
+    SUCCESS,
+    SKIPPED,
+    FAILURE,
+    RETRY,
+}
