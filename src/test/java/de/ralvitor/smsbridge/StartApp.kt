@@ -47,7 +47,7 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedService?.let { Robolectric.buildService(ForegroundSyncService::class.java, it).create().startCommand(0, 1) }
             val workManager = WorkManager.getInstance(app)
-            workManager.getWorkInfosForUniqueWork(WorkScheduler.periodicSafetySyncName).get().forEach {
+            workManager.getWorkInfosForUniqueWork(WorkScheduler.PERIODIC_SAFETY_SYNC_NAME).get().forEach {
                 WorkManagerTestInitHelper.getTestDriver(app)!!.run { setAllConstraintsMet(it.id); setPeriodDelayMet(it.id) }
             }
             repeat(1000) {

@@ -39,7 +39,7 @@ class StartPathsTest {
     }
 
     private fun periodicSyncScheduled() =
-        WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkScheduler.periodicSafetySyncName).get().isNotEmpty()
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkScheduler.PERIODIC_SAFETY_SYNC_NAME).get().isNotEmpty()
 
     private fun startedService() = shadowOf(app).nextStartedService?.component?.className
 

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 object WorkScheduler {
-    const val periodicSafetySyncName = "outgoing_sync_periodic"
-    private const val outgoingSyncNowName = "outgoing_sync_now"
+    const val PERIODIC_SAFETY_SYNC_NAME = "outgoing_sync_periodic"
+    private const val OUTGOING_SYNC_NOW_NAME = "outgoing_sync_now"
 
     // UPDATE keeps a schedule in place and applies a changed interval to it.
     fun schedulePeriodicSafetySync(context: Context) {
@@ -25,12 +25,12 @@ object WorkScheduler {
             .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
             .build()
         WorkManager.getInstance(context)
-            .enqueueUniquePeriodicWork(periodicSafetySyncName, ExistingPeriodicWorkPolicy.UPDATE, request)
+            .enqueueUniquePeriodicWork(PERIODIC_SAFETY_SYNC_NAME, ExistingPeriodicWorkPolicy.UPDATE, request)
     }
 
     fun enqueueOutgoingSyncNow(context: Context) {
         WorkManager.getInstance(context)
-            .enqueueUniqueWork(outgoingSyncNowName, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<OutgoingSyncWorker>().build())
+            .enqueueUniqueWork(OUTGOING_SYNC_NOW_NAME, ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<OutgoingSyncWorker>().build())
     }
 
     fun enqueueOutgoingStatus(context: Context, commandId: String, status: String, error: String?) {

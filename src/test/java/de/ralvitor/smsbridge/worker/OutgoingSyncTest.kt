@@ -84,7 +84,7 @@ class OutgoingSyncTest {
         fun scheduledInterval(minutes: Int): Long {
             editStore(context) { prefs, keys -> prefs[keys.syncIntervalMinutesKey] = minutes }
             WorkScheduler.schedulePeriodicSafetySync(context)
-            val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(WorkScheduler.periodicSafetySyncName).get()
+            val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(WorkScheduler.PERIODIC_SAFETY_SYNC_NAME).get()
             return work.single().periodicityInfo!!.repeatIntervalMillis
         }
         assertEquals(TimeUnit.MINUTES.toMillis(30), scheduledInterval(30))
