@@ -31,17 +31,17 @@ class ConfigStore(context: Context) {
     val syncIntervalDefaultMinutes = 15
 
     val configFlow: Flow<ServerConfig> = ServerConfigFlow(dataStore.data, this)
-    val appEnabledFlow: Flow<Boolean> = ConfigStoreSpecialMap5(dataStore.data, this)
-    val contactsSyncEnabledFlow: Flow<Boolean> = ConfigStoreSpecialMap4(dataStore.data, this)
-    val syncIntervalMinutesFlow: Flow<Int> = ConfigStoreSpecialMap6(dataStore.data, this)
+    val appEnabledFlow: Flow<Boolean> = AppEnabledFlow(dataStore.data, this)
+    val contactsSyncEnabledFlow: Flow<Boolean> = ContactsSyncEnabledFlow(dataStore.data, this)
+    val syncIntervalMinutesFlow: Flow<Int> = SyncIntervalMinutesFlow(dataStore.data, this)
     val needsRegistrationFlow: Flow<Boolean> = NeedsRegistrationFlow(dataStore.data, this)
     val pausedWeekdaysFlow: Flow<Set<Int>> = PausedWeekdaysFlow(dataStore.data, this)
     val initialSmsSyncRunningFlow: Flow<Boolean> = InitialSmsSyncRunningFlow(dataStore.data, this)
     val initialSmsSyncPercentFlow: Flow<Int> = InitialSmsSyncPercentFlow(dataStore.data, this)
     val initialSmsSyncRemainingFlow: Flow<Int> = InitialSmsSyncRemainingFlow(dataStore.data, this)
     val initialSmsSyncDoneFlow: Flow<Boolean> = InitialSmsSyncDoneFlow(dataStore.data, this)
-    val settingsChangedFlow: Flow<Boolean> = ConfigStoreSpecialMap2(dataStore.data)
-    val configChangedFlow: Flow<Boolean> = ConfigStoreSpecialMap3(dataStore.data)
+    val settingsChangedFlow: Flow<Boolean> = SettingsChangedFlow(dataStore.data)
+    val configChangedFlow: Flow<Boolean> = ConfigChangedFlow(dataStore.data)
     val selectedSimSubscriptionIdFlow: Flow<Int> = PreferenceIntFlow(dataStore.data, this)
 
     // Comma-separated ISO weekdays (1 = Monday .. 7 = Sunday); anything else is dropped.

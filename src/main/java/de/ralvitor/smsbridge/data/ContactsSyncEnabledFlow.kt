@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Exposes the contacts sync flag, emitting on every update even when it's unchanged.
  */
-internal class ConfigStoreSpecialMap4(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
+internal class ContactsSyncEnabledFlow(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
    override suspend fun collect(collector: FlowCollector<Boolean>) {
-      upstream.collect(ConfigStoreSpecialMap4Collector(collector, store))
+      upstream.collect(ContactsSyncEnabledCollector(collector, store))
    }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Works as a change signal, so downstream cannot tell which key changed.
  */
-internal class ConfigStoreSpecialMap3Collector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Preferences> {
+internal class ConfigChangedCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Preferences> {
    // Every preferences update maps to true, whatever it holds.
    override suspend fun emit(value: Preferences) {
       downstream.emit(true);

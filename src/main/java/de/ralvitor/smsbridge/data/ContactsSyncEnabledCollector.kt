@@ -3,7 +3,7 @@ package de.ralvitor.smsbridge.data
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConfigStoreSpecialMap4Collector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
+internal class ContactsSyncEnabledCollector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
    override suspend fun emit(value: Preferences) {
       val it = value;
       // A missing key reads as false, so sync stays off until it is set.

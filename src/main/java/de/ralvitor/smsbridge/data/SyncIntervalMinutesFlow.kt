@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Exposes the sync interval in minutes, read again from preferences on every update.
  */
-internal class ConfigStoreSpecialMap6(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Int> {
+internal class SyncIntervalMinutesFlow(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Int> {
    override suspend fun collect(collector: FlowCollector<Int>) {
-      upstream.collect(ConfigStoreSpecialMap6Collector(collector, store))
+      upstream.collect(SyncIntervalMinutesCollector(collector, store))
    }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: each collect starts its own upstream collection, emitting once per update.
  */
-internal class ConfigStoreSpecialMap2(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+internal class ConfigChangedFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
    override suspend fun collect(collector: FlowCollector<Boolean>) {
-      upstream.collect(ConfigStoreSpecialMap2Collector(collector))
+      upstream.collect(ConfigChangedCollector(collector));
    }
 }

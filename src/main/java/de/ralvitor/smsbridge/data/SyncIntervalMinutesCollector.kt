@@ -3,7 +3,7 @@ package de.ralvitor.smsbridge.data
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConfigStoreSpecialMap6Collector(private val downstream: FlowCollector<Int>, private val store: ConfigStore) : FlowCollector<Preferences> {
+internal class SyncIntervalMinutesCollector(private val downstream: FlowCollector<Int>, private val store: ConfigStore) : FlowCollector<Preferences> {
    override suspend fun emit(value: Preferences) {
       val it = value;
       // A missing key falls back to the default. With a default of 15, a stored 5 gives 15 and a

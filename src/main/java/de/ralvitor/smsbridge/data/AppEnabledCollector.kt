@@ -3,7 +3,7 @@ package de.ralvitor.smsbridge.data
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConfigStoreSpecialMap5Collector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
+internal class AppEnabledCollector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
    override suspend fun emit(value: Preferences) {
       val it = value;
       // A missing key reads as true, so the app counts as enabled until it is set.

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Exposes the app enabled flag, emitting on every update even when it's unchanged.
  */
-internal class ConfigStoreSpecialMap5(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
+internal class AppEnabledFlow(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
    override suspend fun collect(collector: FlowCollector<Boolean>) {
-      upstream.collect(ConfigStoreSpecialMap5Collector(collector, store));
+      upstream.collect(AppEnabledCollector(collector, store));
    }
 }
