@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class AppEnabledCollector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
    override suspend fun emit(value: Preferences) {
-      val it = value;
       // A missing key reads as true, so the app counts as enabled until it is set.
-      downstream.emit(it[store.appEnabledKey] ?: true);
+      downstream.emit(value[store.appEnabledKey] ?: true)
    }
 }

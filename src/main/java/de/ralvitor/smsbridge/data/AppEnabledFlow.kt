@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class AppEnabledFlow(private val upstream: Flow<Preferences>, private val store: ConfigStore) : Flow<Boolean> {
    override suspend fun collect(collector: FlowCollector<Boolean>) {
-      upstream.collect(AppEnabledCollector(collector, store));
+      upstream.collect(AppEnabledCollector(collector, store))
    }
 }

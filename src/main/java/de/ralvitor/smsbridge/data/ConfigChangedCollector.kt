@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ConfigChangedCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Preferences> {
    // Every preferences update maps to true, whatever it holds.
    override suspend fun emit(value: Preferences) {
-      downstream.emit(true);
+      downstream.emit(true)
    }
 }

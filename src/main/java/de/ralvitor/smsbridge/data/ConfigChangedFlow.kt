@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ConfigChangedFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
    override suspend fun collect(collector: FlowCollector<Boolean>) {
-      upstream.collect(ConfigChangedCollector(collector));
+      upstream.collect(ConfigChangedCollector(collector))
    }
 }

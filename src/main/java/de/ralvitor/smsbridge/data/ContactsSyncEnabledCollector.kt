@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ContactsSyncEnabledCollector(private val downstream: FlowCollector<Boolean>, private val store: ConfigStore) : FlowCollector<Preferences> {
    override suspend fun emit(value: Preferences) {
-      val it = value;
       // A missing key reads as false, so sync stays off until it is set.
-      downstream.emit(it[store.contactsSyncEnabledKey] ?: false);
+      downstream.emit(value[store.contactsSyncEnabledKey] ?: false)
    }
 }
