@@ -42,7 +42,7 @@ class ConfigStore(context: Context) {
     val initialSmsSyncDoneFlow: Flow<Boolean> = InitialSmsSyncDoneFlow(dataStore.data, this)
     val settingsChangedFlow: Flow<Boolean> = SettingsChangedFlow(dataStore.data)
     val configChangedFlow: Flow<Boolean> = ConfigChangedFlow(dataStore.data)
-    val selectedSimSubscriptionIdFlow: Flow<Int> = PreferenceIntFlow(dataStore.data, this)
+    val selectedSimSubscriptionIdFlow: Flow<Int> = SelectedSimSubscriptionIdFlow(dataStore.data, this)
 
     // Comma-separated ISO weekdays (1 = Monday .. 7 = Sunday); anything else is dropped.
     fun parsePausedWeekdays(raw: String): Set<Int> =

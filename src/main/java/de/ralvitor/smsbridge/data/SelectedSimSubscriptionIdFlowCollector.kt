@@ -3,7 +3,7 @@ package de.ralvitor.smsbridge.data
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferenceIntFlowCollector(
+class SelectedSimSubscriptionIdFlowCollector(
     private val collector: FlowCollector<Int>,
     private val store: ConfigStore,
 ) : FlowCollector<Preferences> {

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferenceIntFlow(
+class SelectedSimSubscriptionIdFlow(
     private val upstream: Flow<Preferences>,
     private val store: ConfigStore,
 ) : Flow<Int> {
@@ -12,6 +12,6 @@ class PreferenceIntFlow(
      * Cold flow: every collect subscribes to upstream anew with a fresh collector instance.
      */
     override suspend fun collect(collector: FlowCollector<Int>) {
-        upstream.collect(PreferenceIntFlowCollector(collector, store))
+        upstream.collect(SelectedSimSubscriptionIdFlowCollector(collector, store))
     }
 }
