@@ -37,7 +37,7 @@ class BootReceiver : BroadcastReceiver() {
         WorkScheduler.schedulePeriodicSafetySync(context)
 
         // From Android 13 on, the foreground service needs the notification permission
-        val canStartForeground = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(
+        val canStartForeground = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED

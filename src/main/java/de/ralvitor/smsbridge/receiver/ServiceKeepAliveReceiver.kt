@@ -15,7 +15,7 @@ class ServiceKeepAliveReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Any other action is ignored.
-        if (intent.action != "de.ralvitor.smsbridge.ACTION_KEEPALIVE_RESTART") return
+        if (intent.action != ForegroundSyncService.ACTION_KEEPALIVE_RESTART) return
 
         // Blocks until the stored enabled flag emits once.
         val enabled = runBlocking { ConfigStore(context).appEnabledFlow.first() }
